@@ -92,9 +92,9 @@ public final class Spawner implements GameTables {
         this.targetY = targetY;
 
         if (cooldown > 0) {
-            // Fires at most one slot per tick, and only while shots stays within the per-type
-            // limit in column 1. For example, type 1 allows shots 0 to 5, which is six starts.
-            if (shots <= SPAWN_TABLE[type][1]) {
+            // Fires at most one slot per tick, and only while shots stays below the per-type
+            // limit in column 1. For example, type 1 allows shots 0 to 4, which is five starts.
+            if (shots < SPAWN_TABLE[type][1]) {
                 Spawner self = this;
                 int s;
                 // find the first free slot
