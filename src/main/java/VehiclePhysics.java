@@ -153,8 +153,8 @@ public final class VehiclePhysics {
                 else lateral = lateral - ((lateral < 0 ? -1 : (lateral > 0 ? 1 : 0)) * 15);
             }
         }
-        // This assignment overrides the offsetY changes made by the kick phases above.
-        offsetY = 148 - GameWorld.tilt + steerInput;
+        // While a kick runs, its phases above move offsetY; otherwise it rests here.
+        if (kickPhase < 0) offsetY = 148 - GameWorld.tilt + steerInput;
         phase -= 512 + slideOffset;
         distance += yawVelocity;
         // phase is a fraction out of 1024 within a segment. Underflow steps back one segment, and
