@@ -65,4 +65,16 @@ public class ViewTest extends Game {
         assertEquals(-1, view.kickPhase);
         assertEquals(148, view.offsetY);
     }
+
+    @Test
+    public void yawComesToRestWhenSteeringStops() {
+        atTheStart();
+        player.lane = 1;
+        world.keyPressed(-4);
+        for (int t = 0; t < 10 && view.yawVelocity == 0; t++) ticks(1);
+        assertNotEquals(0, view.yawVelocity);
+        world.keyReleased(-4);
+        ticks(3);
+        assertEquals(0, view.yawVelocity);
+    }
 }
