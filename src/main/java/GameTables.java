@@ -4,10 +4,9 @@ public interface GameTables {
     int[/*type*/][/*col*/] tables = buildTables();
 
     /**
-     * Rows are indexed by type, with 14 rows matching SPAWN_TABLE. The local s0 is never returned.
+     * Rows are indexed by type, with 14 rows matching SPAWN_TABLE.
      */
     static int[][] buildTables() {
-        int[][] s0 = { {60, 144, 750}, {90, 139, 1300}, {120, 144, 1500}, {150, 149, 1800}, {180, 141, 2100} };
         return new int[][] {
                 {3, 20, 6}, {3, 20, 6}, {3, 20, 6}, {1, 5, 5}, {30, 40, 5}, {2, 5, 3}, {2, 5, 3},
                 {3, 20, 5}, {3, 20, 5}, {3, 20, 5}, {3, 20, 5}, {3, 20, 5}, {3, 20, 6}, {3, 20, 6}

@@ -37,7 +37,7 @@ public final class GloftDERA extends MIDlet {
         // Clearing the current displayable before notifyDestroyed releases the screen; gameCanvas
         // is nulled afterwards.
         Display.getDisplay(this).setCurrent(null);
-        ((MIDlet)this).notifyDestroyed();
+        notifyDestroyed();
         gameCanvas = null;
     }
 }

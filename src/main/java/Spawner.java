@@ -221,7 +221,6 @@ public final class Spawner implements GameTables {
                             slot.moveTo(slot.endX, slot.endY);
                         }
 
-                        int k = 0;
                         slot.x = slot.startX + (slot.endX - slot.startX) * slot.frame / slot.duration;
                         slot.y = slot.startY + (slot.endY - slot.startY) * slot.frame / slot.duration;
                         slot.rot = 1024 - MathUtil.angle(slot.x - slot.endX, slot.y - slot.endY);
@@ -241,8 +240,6 @@ public final class Spawner implements GameTables {
                             slot.y = slot.startY + (149 - slot.startY) * slot.frame / 5;
                             slot.rot = 2048;
                         } else {
-                            int j = 0;
-                            int m = 0;
                             if (slot.frame < 7) {
                                 slot.startX = slot.x;
                                 slot.startY = slot.y;
@@ -326,7 +323,6 @@ public final class Spawner implements GameTables {
 
                     case 12:
                     {
-                        int k = 0;
                         slot.x = slot.startX + (slot.endX - slot.startX) * slot.frame / slot.duration;
                         slot.y = slot.startY + (slot.endY - slot.startY) * slot.frame / slot.duration;
                         slot.rot = 1024 - MathUtil.angle(slot.x - slot.endX, slot.y - slot.endY);
@@ -338,7 +334,6 @@ public final class Spawner implements GameTables {
 
                     case 13:
                     {
-                        int k = 0;
                         if (slot.frame < 10) {
                             slot.y = slot.startY + (slot.endY - slot.startY) * slot.frame / 10;
                             slot.rot = 1024 - MathUtil.angle(slot.x - slot.startX, slot.y - slot.startY);
@@ -440,8 +435,6 @@ public final class Spawner implements GameTables {
                     case 5:
                     case 6:
                         canvasGfx.setColor(slot2.color);
-                        Math.abs(slot2.rot);
-                        Math.abs(slot2.rot);
                         canvasGfx.drawLine(slot2.x, slot2.y, slot2.endX, slot2.endY);
                         break;
                     case 7:
