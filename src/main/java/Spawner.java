@@ -95,25 +95,24 @@ public final class Spawner implements GameTables {
             // Fires at most one slot per tick, and only while shots stays below the per-type
             // limit in column 1. For example, type 1 allows shots 0 to 4, which is five starts.
             if (shots < SPAWN_TABLE[type][1]) {
-                Spawner self = this;
                 int s;
                 // find the first free slot
-                for (s = 0; s < 10 && self.slots[s].active; s++);
+                for (s = 0; s < 10 && slots[s].active; s++);
 
                 if (s < 10) {
-                    self.shots++;
-                    switch (self.type) {
+                    shots++;
+                    switch (type) {
                         case 0:
                             break;
                         case 1:
                         case 2:
-                            if (self.visible && GameWorld.canShoot) {
+                            if (visible && GameWorld.canShoot) {
                                 GameWorld.playAnim(GameWorld.player, 6);
                                 int px = (Sprite.SCALE[0] * GameWorld.player.scale >> 12) + GameWorld.player.baseX;
                                 int py = (Sprite.SCALE[1] * GameWorld.player.scale >> 12) + GameWorld.player.baseY + GameWorld.player.offsetY;
                                 GameWorld.effects.drawBeam(px, py);
                             }
-                            self.slots[s].start(self);
+                            slots[s].start(this);
                             break;
 
                         case 9:
@@ -122,36 +121,36 @@ public final class Spawner implements GameTables {
                             for (int k=0;k<GameWorld.sprites.length;k++) {
                                 // Keeps the last sprite in array order whose source refers to this
                                 // spawner, not the closest one by distance.
-                                if (GameWorld.sprites[k].sourceA == self || GameWorld.sprites[k].sourceB == self || GameWorld.sprites[k].sourceC == self) {
+                                if (GameWorld.sprites[k].sourceA == this || GameWorld.sprites[k].sourceB == this || GameWorld.sprites[k].sourceC == this) {
                                     nearest = GameWorld.sprites[k];
                                 }
                             }
-                            if (nearest != null && self.shots <= SPAWN_TABLE[self.type][1]) {
+                            if (nearest != null && shots <= SPAWN_TABLE[type][1]) {
                                 GameWorld.hitSprite(nearest);
                             }
                             break;
                         }
                         case 10:
                         case 13:
-                            if (self.shots <= SPAWN_TABLE[self.type][1]) {
-                                self.slots[s].start(self);
+                            if (shots <= SPAWN_TABLE[type][1]) {
+                                slots[s].start(this);
                             }
                             break;
                         case 11:
                         {
                             Sprite nearest = null;
                             for (int k=0;k<GameWorld.sprites.length;k++) {
-                                if (GameWorld.sprites[k].sourceA == self || GameWorld.sprites[k].sourceB == self || GameWorld.sprites[k].sourceC == self) {
+                                if (GameWorld.sprites[k].sourceA == this || GameWorld.sprites[k].sourceB == this || GameWorld.sprites[k].sourceC == this) {
                                     nearest = GameWorld.sprites[k];
                                 }
                             }
-                            if (nearest != null && self.shots <= SPAWN_TABLE[self.type][1]) {
+                            if (nearest != null && shots <= SPAWN_TABLE[type][1]) {
                                 GameWorld.kickSprite(nearest);
                             }
                             break;
                         }
                         default:
-                            self.slots[s].start(self);
+                            slots[s].start(this);
                             break;
                     }
                 }

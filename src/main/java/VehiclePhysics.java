@@ -62,21 +62,20 @@ public final class VehiclePhysics {
     }
 
     public final void step() {
-        VehiclePhysics self = this;
         // While ready, the cursors resume from the saved frame, startFrame and subFrame values.
         // Otherwise they are re-seeded from the owner's lane each step.
-        if (self.ready) { // 准备就绪后恢复累积位置
-            self.segmentIndex = self.frame;
-            self.wheelSpin = self.startFrame;
-            self.phase = self.subFrame;
-            self.distance = 0;
-            self.sliding = 0;
+        if (ready) { // 准备就绪后恢复累积位置
+            segmentIndex = frame;
+            wheelSpin = startFrame;
+            phase = subFrame;
+            distance = 0;
+            sliding = 0;
         } else {
-            self.track = 0;
-            self.segmentIndex = self.frame = owner.lane;
-            self.wheelSpin = self.startFrame = owner.startLane;
-            self.phase = self.subFrame = owner.laneOffset;
-            self.distance = self.owner.x << 3;
+            track = 0;
+            segmentIndex = frame = owner.lane;
+            wheelSpin = startFrame = owner.startLane;
+            phase = subFrame = owner.laneOffset;
+            distance = owner.x << 3;
             maxForce = owner.forceLimit;
         }
         // Kick sequence: phase 0 slides out until slideOffset reaches kickX, phase 1 waits
@@ -183,39 +182,38 @@ public final class VehiclePhysics {
         }
 
         speed = MathUtil.approach(speed, GameWorld.segmentAngles[track][segmentIndex], 0, maxForce, 1000);
-        VehiclePhysics current = this;
-        if (current.ready) {
-            switch (current.state) {
+        if (ready) {
+            switch (state) {
                 case 0:
-                    current.lapTimer--;
-                    if (current.lapTimer > 0) return;
-                    current.state = 1;
+                    lapTimer--;
+                    if (lapTimer > 0) return;
+                    state = 1;
                     return;
                 case 1:
-                    current.startFrame = MathUtil.approach(current.wheelSpin, current.target.startLane, 25);
-                    current.subFrame += 256;
+                    startFrame = MathUtil.approach(wheelSpin, target.startLane, 25);
+                    subFrame += 256;
                     // Each tick advances a quarter segment; four ticks move one segment.
-                    if (current.subFrame >= 1024) {
-                        current.subFrame -= 1024;
-                        current.frame++;
-                        if (current.frame >= GameWorld.segmentCounts[current.track]) {
+                    if (subFrame >= 1024) {
+                        subFrame -= 1024;
+                        frame++;
+                        if (frame >= GameWorld.segmentCounts[track]) {
                             // Track 0 loops back to the start; any other track hands control back
                             // to the target at its end.
-                            if (current.track == 0) {
-                                current.frame = 0;
+                            if (track == 0) {
+                                frame = 0;
                             } else {
-                                current.attach(current.target);
+                                attach(target);
                             }
                         }
                     }
                     // hand control back once the target's position is reached or passed
-                    if (current.frame != current.target.lane || Math.abs(current.target.laneOffset - current.subFrame) > 256) {
+                    if (frame != target.lane || Math.abs(target.laneOffset - subFrame) > 256) {
                         // Control stays here while behind the target on track 0. Once the frame
                         // and offset match within 256, or the frame passes the target, control is
                         // handed back.
-                        if (current.frame <= current.target.lane && current.track == 0) return;
+                        if (frame <= target.lane && track == 0) return;
                     }
-                    current.attach(current.target);
+                    attach(target);
                     break;
                 default:
                     return;
