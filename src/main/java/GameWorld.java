@@ -164,7 +164,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 spell.lives = Spawner.SPAWN_TABLE[spell.type][11];
                 break;
             case 32:
-                camera.steerTimer = 10;
+                camera.shakeTimer = 10;
                 break;
             case -7:
                 GloftDERA.instance.destroyApp(true);

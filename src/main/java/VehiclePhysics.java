@@ -24,8 +24,8 @@ public final class VehiclePhysics {
     private int kickDuration = 0;
     int kickDelay = 0;
     int kickPhase = -1; // -1 表示空闲，0 启动，1 延迟，2 恢复
-    int steerTimer = 0;
-    int steerInput = 0;
+    int shakeTimer = 0;
+    int shakeOffset = 0;
     int yawVelocity = 0;
     private int lateral = 0;
     int frame = 0;
@@ -110,11 +110,11 @@ public final class VehiclePhysics {
                 break;
         }
         if (GameWorld.keyCode == 32 && !ready) {
-            if (steerTimer > 0) {
-                steerInput = MathUtil.randomRange(-4, 4);
-                steerTimer--;
+            if (shakeTimer > 0) {
+                shakeOffset = MathUtil.randomRange(-4, 4);
+                shakeTimer--;
             } else {
-                steerInput = 0;
+                shakeOffset = 0;
             }
         }
         if (!ready) {
@@ -154,7 +154,7 @@ public final class VehiclePhysics {
             }
         }
         // While a kick runs, its phases above move offsetY; otherwise it rests here.
-        if (kickPhase < 0) offsetY = 148 - GameWorld.tilt + steerInput;
+        if (kickPhase < 0) offsetY = 148 - GameWorld.tilt + shakeOffset;
         phase -= 512 + slideOffset;
         distance += yawVelocity;
         // phase is a fraction out of 1024 within a segment. Underflow steps back one segment, and
