@@ -21,7 +21,7 @@ public final class VehiclePhysics {
     int track = 0;
     private int kickX = 0;
     private int kickY = 0;
-    private int kickDuration = 0;
+    private int kickLift = 0;
     int kickDelay = 0;
     int kickPhase = -1; // -1 表示空闲，0 启动，1 延迟，2 恢复
     int shakeTimer = 0;
@@ -84,7 +84,7 @@ public final class VehiclePhysics {
             case 0:
                 if (Math.abs(slideOffset) < Math.abs(kickX)) {
                     slideOffset += (kickX < 0 ? -1 : (kickX > 0 ? 1 : 0)) * kickY;
-                    offsetY += (kickX < 0 ? -1 : (kickX > 0 ? 1 : 0)) * kickDuration;
+                    offsetY += (kickX < 0 ? -1 : (kickX > 0 ? 1 : 0)) * kickLift;
                 } else {
                     kickPhase = 1;
                 }
@@ -99,7 +99,7 @@ public final class VehiclePhysics {
             case 2:
                 if (Math.abs(slideOffset) > Math.abs(kickY)) {
                     slideOffset -= (slideOffset < 0 ? -1 : (slideOffset > 0 ? 1 : 0)) * (kickY >> 1);
-                    offsetY -= (slideOffset < 0 ? -1 : (slideOffset > 0 ? 1 : 0)) * kickDuration;
+                    offsetY -= (slideOffset < 0 ? -1 : (slideOffset > 0 ? 1 : 0)) * kickLift;
                 } else {
                     slideOffset = 0;
                     offsetY = 148;
@@ -225,7 +225,7 @@ public final class VehiclePhysics {
         this.kickX = kickX;
         this.kickY = kickY;
         // The unused parameter is ignored; the vertical kick step is always 8.
-        kickDuration = 8;
+        kickLift = 8;
         kickDelay = delay;
         kickPhase = 0;
     }
