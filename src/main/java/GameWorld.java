@@ -22,7 +22,7 @@ public final class GameWorld extends Canvas implements Runnable {
     static Sprite[] enemies = null;
     static boolean canShoot = true;
     /** The top of where a hidden shot may land; it lands above player.baseY. */
-    static int maxX = 100;
+    static int landingTop = 100;
     static final Renderer effects = new Renderer(0xff8000);
     static final Renderer decor = new Renderer(0x80ffff);
     /** Placeholder frames: each is a size for Renderer.draw. */

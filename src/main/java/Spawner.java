@@ -286,7 +286,7 @@ public final class Spawner implements GameTables {
                                 slot.startX = slot.x;
                                 slot.startY = slot.y;
                                 if (slot.hiddenFlag) {
-                                    slot.endY = MathUtil.randomRange(GameWorld.maxX, GameWorld.player.baseY);
+                                    slot.endY = MathUtil.randomRange(GameWorld.landingTop, GameWorld.player.baseY);
                                     int c1 = MathUtil.randomInt(2);
                                     slot.endX = MathUtil.randomRange(60, 120 - GameWorld.player.angleFor(GameWorld.player.lapTimer));
                                     if (c1 == 1)
