@@ -147,8 +147,7 @@ public final class VehiclePhysics {
                 }
             } else {
                 // Without steering, yaw decays by 256 per tick toward zero and stops there.
-                if (Math.abs(yawVelocity) <= 256) yawVelocity = 0;
-                else yawVelocity -= (yawVelocity < 0 ? -1 : (yawVelocity > 0 ? 1 : 0)) << 8;
+                yawVelocity = MathUtil.approach(yawVelocity, 0, 256);
                 if (Math.abs(lateral) <= 15) lateral = 0;
                 else lateral = lateral - ((lateral < 0 ? -1 : (lateral > 0 ? 1 : 0)) * 15);
             }
